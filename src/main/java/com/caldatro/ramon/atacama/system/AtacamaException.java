@@ -1,0 +1,19 @@
+package com.caldatro.ramon.atacama.system;
+
+/**
+ * Checked failure of an Atacama operation. main catches it and logs a warning.
+ */
+public class AtacamaException extends Exception
+{
+
+   public AtacamaException(String string)
+   {
+      super(string);
+   }
+
+   public AtacamaException(String message, Throwable cause)
+   {
+      super(message, cause);
+   }
+
+}
