@@ -26,7 +26,7 @@ import java.util.Properties;
 
 public class Config {
   // Default values
-  private static final String DEFAULT_PROPERTIES_PATH = "properties\\atacama.properties";
+  private static final String DEFAULT_PROPERTIES_PATH = "properties/atacama.properties";
 
 
 

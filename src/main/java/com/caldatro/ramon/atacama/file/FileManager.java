@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -322,6 +323,7 @@ public class FileManager
 		String[] children;
 		
 		children = aFile.list();
+		Arrays.sort(children);
 		
 		for (int i=0; i<children.length; i++) 
 		{
@@ -374,6 +376,7 @@ public class FileManager
 			aList.add(aDir.getAbsolutePath());
 			
 			File[] childDirs = aDir.listFiles();
+			Arrays.sort(childDirs);
 			
 			// listFiles also returns plain files. The isDirectory check in the recursive call
 			// drops them.

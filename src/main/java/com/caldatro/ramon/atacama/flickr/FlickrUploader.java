@@ -155,12 +155,16 @@ public class FlickrUploader
 			try 
 			{
 				PhotoSet newSet = PhotoSet.create(createPhotosetTitle(anAlbum), anAlbum.getComment(), primaryPhotoObj);
-				org.jickr.Photo[] photosArray = new org.jickr.Photo[photoIds.length];
+				Vector photosList = new Vector();
 				for (int i = 0; i < photoIds.length; i++)
 				{
-					photosArray[i] = new org.jickr.Photo(photoIds[i]);
+					// slots of photos that were not uploaded stay null and are left out
+					if (photoIds[i] != null)
+					{
+						photosList.add(new org.jickr.Photo(photoIds[i]));
+					}
 				}
-				newSet.setPhotos(primaryPhotoObj, Arrays.asList(photosArray));
+				newSet.setPhotos(primaryPhotoObj, photosList);
 			} catch (FlickrException e) 
 			{
 				theLogger.logError("Failed to create Flickr set. " + createPhotosetTitle(anAlbum), e);

@@ -83,7 +83,8 @@ public class MainFrame
      */
     public static void main(String[] args) {
         try {
-            new MainFrame();
+            new MainFrame().setEnabled(false);
+            new SplashWindow();
         } catch (RuntimeException runExc) {
             theLogger.logError(
                     "A runtime excpetion occured.",
