@@ -1,0 +1,77 @@
+package com.caldatro.ramon.atacama.system;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldatro.ramon.atacama.Workspace;
+import com.caldatro.ramon.atacama.gui.Gui;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** sf through Atacama.main, on the stand-in Flickr store; the sign-in dialogs are answered. */
+class SyncFlickrTest
+{
+   @TempDir
+   Path temp;
+
+   static Properties store(Workspace ws) throws Exception
+   {
+      Properties state = new Properties();
+      try (FileInputStream in = new FileInputStream(new File(ws.store, "store.properties")))
+      {
+         state.load(in);
+      }
+      return state;
+   }
+
+   @Test
+   @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+   void syncUploadsMissingAlbumsAsSetsNewestFirstOnce() throws Exception
+   {
+      Workspace ws = new Workspace(temp);
+      ws.photo("2010-Spain", "A.jpg", 40, 30);
+      ws.photo("2010-Spain", "B.jpg", 30, 40);
+      ws.photo("2010-Spain", "C.png", 20, 20);
+      ws.photo("2011-Italy", "D.jpg", 20, 20);
+      ws.write(new File(ws.photos, "2010-Spain/photos.txt"), ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", "First"),
+            ws.line("2010-Spain", "B.jpg", "true", "Madrid", "true", "Second"),
+            ws.line("2010-Spain", "C.png", "true", "Madrid", "false", "Plan"));
+      ws.write(new File(ws.photos, "2011-Italy/photos.txt"), ws.line("2011-Italy", "D.jpg", "true", "Rome", "false", "Fourth"));
+      ws.write(ws.albums, "Madrid;true;false;2010;Spain;May;Capital", "Rome;true;true;2011;Italy;June;Eternal");
+      System.setProperty("jickr.store", ws.store.getPath());
+
+      CompletableFuture<List<String>> signIn = Gui.answer("OK", 2);
+      Atacama.main(new String[] {"sf", ws.properties.getPath()});
+      List<String> texts = signIn.get();
+      assertEquals(2, texts.size(), texts.toString());
+      String authUrl = new File(ws.store, "auth.html").toURI().toString();
+      assertTrue(texts.get(0).contains("authenticate Atacama with Flickr") && texts.get(0).contains(authUrl), texts.get(0));
+      File opened = new File(Workspace.PROJECT, "target/xdg-open.log");
+      for (int i = 0; i < 100 && !(opened.exists() && Workspace.read(opened).contains(authUrl)); i++)
+      {
+         Gui.sleep(50);
+      }
+      assertTrue(Workspace.read(opened).contains(authUrl), "the sign-in page went to the browser");
+
+      Properties state = store(ws);
+      assertEquals("DELETE", state.getProperty("auth.granted"));
+      String[] sets = state.getProperty("sets").split(",");
+      assertEquals(2, sets.length);
+      assertEquals("Italy June 2011 - Rome", state.getProperty("set." + sets[0] + ".title"));
+      assertEquals("Spain May 2010 - Madrid", state.getProperty("set." + sets[1] + ".title"));
+      assertEquals(2, state.getProperty("set." + sets[1] + ".photos").split(",").length, "the two JPEGs of Madrid");
+
+      // the second run signs in with the access granted before and finds nothing missing
+      Atacama.main(new String[] {"sf", ws.properties.getPath()});
+      assertEquals(state, store(ws));
+   }
+}
