@@ -49,6 +49,27 @@ public class Workspace
       set("photo.thumb.album.height", "60");
    }
 
+   /**
+    * Two photo folders: 2010-Spain (A, B published in Madrid, C.png, E unpublished) and 2011-Italy
+    * (D in Rome), and the albums Madrid (public), Rome (password protected) and Draft (unpublished).
+    */
+   public Workspace collection() throws IOException
+   {
+      photo("2010-Spain", "A.jpg", 400, 300);
+      photo("2010-Spain", "B.jpg", 300, 400);
+      photo("2010-Spain", "C.png", 50, 40);
+      photo("2010-Spain", "E.jpg", 100, 100);
+      photo("2011-Italy", "D.jpg", 200, 200);
+      write(new File(photos, "2010-Spain/photos.txt"), line("2010-Spain", "A.jpg", "true", "Madrid", "false", "First"),
+            line("2010-Spain", "B.jpg", "true", "Madrid", "true", "Second"),
+            line("2010-Spain", "C.png", "true", "Madrid", "false", "Plan"),
+            line("2010-Spain", "E.jpg", "false", "Madrid", "false", "Hidden"));
+      write(new File(photos, "2011-Italy/photos.txt"), line("2011-Italy", "D.jpg", "true", "Rome", "false", "Fourth"));
+      write(albums, "Madrid;true;false;2010;Spain;May;Capital", "Rome;true;true;2011;Italy;June;Eternal",
+            "Draft;false;false;2011;Italy;June;Not yet");
+      return this;
+   }
+
    /** Changes one setting in this workspace's properties file. */
    public void set(String key, String value) throws IOException
    {

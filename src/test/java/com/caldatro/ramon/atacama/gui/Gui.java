@@ -4,9 +4,13 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.TextArea;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,9 +18,50 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
+import com.caldatro.ramon.atacama.Workspace;
+import com.caldatro.ramon.atacama.config.Config;
+
 /** Drives the AWT windows the way a click does, and answers modal dialogs from another thread. */
 public class Gui
 {
+   public static MainFrame frame;
+
+   /** The main frame as its constructor builds it, on a workspace that holds the sample collection. */
+   public static Workspace start(Path temp) throws Exception
+   {
+      Workspace ws = new Workspace(temp).collection();
+      Config.getInstance(ws.properties.getPath());
+      System.setProperty("jickr.store", ws.store.getPath());
+      frame = new MainFrame();
+      return ws;
+   }
+
+   /** Picks a menu item. */
+   public static void menu(String item)
+   {
+      frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, item));
+   }
+
+   /** Answers the next SelectDirectoryDialog by picking the named folder of its list. */
+   public static CompletableFuture<List<String>> chooseDirectory(String name)
+   {
+      return answerWith(dialog -> {
+         java.awt.List list = all(dialog, java.awt.List.class).get(0);
+         list.select(java.util.Arrays.asList(list.getItems()).indexOf(name));
+         press(button(dialog, " OK "));
+      }, 1);
+   }
+
+   /** Answers the next file dialog with the given file. */
+   public static CompletableFuture<List<String>> chooseFile(File file)
+   {
+      return answerWith(dialog -> {
+         ((FileDialog)dialog).setDirectory(file.getParent());
+         ((FileDialog)dialog).setFile(file.getName());
+         dialog.setVisible(false);
+      }, 1);
+   }
+
    /** Answers the next dialogs that show, one after the other, each by pressing the given button. */
    public static CompletableFuture<List<String>> answer(String label, int count)
    {
@@ -100,6 +145,18 @@ public class Gui
          }
       }
       throw new AssertionError("No button " + label);
+   }
+
+   public static TextField field(Container container, String text)
+   {
+      for (TextField field : all(container, TextField.class))
+      {
+         if (field.getText().equals(text))
+         {
+            return field;
+         }
+      }
+      throw new AssertionError("No field holds " + text);
    }
 
    /** Sends the button's action, as a click does. */

@@ -33,21 +33,7 @@ class AtacamaJobsTest
    @BeforeEach
    void collection() throws Exception
    {
-      ws = new Workspace(temp);
-      ws.photo("2010-Spain", "A.jpg", 400, 300);
-      ws.photo("2010-Spain", "B.jpg", 300, 400);
-      ws.photo("2010-Spain", "C.png", 50, 40);
-      ws.photo("2010-Spain", "E.jpg", 100, 100);
-      ws.photo("2011-Italy", "D.jpg", 200, 200);
-      ws.write(new File(ws.photos, "2010-Spain/photos.txt"),
-            ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", "First"),
-            ws.line("2010-Spain", "B.jpg", "true", "Madrid", "true", "Second"),
-            ws.line("2010-Spain", "C.png", "true", "Madrid", "false", "Plan"),
-            ws.line("2010-Spain", "E.jpg", "false", "Madrid", "false", "Hidden"));
-      ws.write(new File(ws.photos, "2011-Italy/photos.txt"),
-            ws.line("2011-Italy", "D.jpg", "true", "Rome", "false", "Fourth"));
-      ws.write(ws.albums, "Madrid;true;false;2010;Spain;May;Capital", "Rome;true;true;2011;Italy;June;Eternal",
-            "Draft;false;false;2011;Italy;June;Not yet");
+      ws = new Workspace(temp).collection();
    }
 
    File album(String name)

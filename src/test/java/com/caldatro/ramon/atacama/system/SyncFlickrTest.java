@@ -37,16 +37,7 @@ class SyncFlickrTest
    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
    void syncUploadsMissingAlbumsAsSetsNewestFirstOnce() throws Exception
    {
-      Workspace ws = new Workspace(temp);
-      ws.photo("2010-Spain", "A.jpg", 40, 30);
-      ws.photo("2010-Spain", "B.jpg", 30, 40);
-      ws.photo("2010-Spain", "C.png", 20, 20);
-      ws.photo("2011-Italy", "D.jpg", 20, 20);
-      ws.write(new File(ws.photos, "2010-Spain/photos.txt"), ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", "First"),
-            ws.line("2010-Spain", "B.jpg", "true", "Madrid", "true", "Second"),
-            ws.line("2010-Spain", "C.png", "true", "Madrid", "false", "Plan"));
-      ws.write(new File(ws.photos, "2011-Italy/photos.txt"), ws.line("2011-Italy", "D.jpg", "true", "Rome", "false", "Fourth"));
-      ws.write(ws.albums, "Madrid;true;false;2010;Spain;May;Capital", "Rome;true;true;2011;Italy;June;Eternal");
+      Workspace ws = new Workspace(temp).collection();
       System.setProperty("jickr.store", ws.store.getPath());
 
       CompletableFuture<List<String>> signIn = Gui.answer("OK", 2);
