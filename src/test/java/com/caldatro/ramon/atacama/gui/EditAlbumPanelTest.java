@@ -9,33 +9,18 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.TextField;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Edit album descriptor panel, driven through its buttons' listeners. */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class EditAlbumPanelTest
+class EditAlbumPanelTest extends GuiTest
 {
-   @TempDir
-   static Path temp;
-
-   static Workspace ws;
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      ws = Gui.start(temp);
-   }
 
    @BeforeEach
    void show() throws Exception

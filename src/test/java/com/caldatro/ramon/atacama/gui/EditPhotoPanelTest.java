@@ -17,7 +17,6 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -25,24 +24,16 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Edit photo descriptors panel, driven through its components' listeners. */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class EditPhotoPanelTest
+class EditPhotoPanelTest extends GuiTest
 {
-   @TempDir
-   static Path temp;
-
-   static Workspace ws;
    static File spain;
    static File italy;
 
    @BeforeAll
-   static void start() throws Exception
+   static void folders() throws Exception
    {
-      ws = Gui.start(temp);
       spain = new File(ws.photos, "2010-Spain");
       italy = new File(ws.photos, "2011-Italy");
    }

@@ -10,7 +10,6 @@ import com.caldatro.ramon.atacama.config.Config;
 import java.awt.Label;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
@@ -18,23 +17,15 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Generate gallery panel, driven through its buttons' listener. */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class GenerateGalleryPanelTest
+class GenerateGalleryPanelTest extends GuiTest
 {
-   @TempDir
-   static Path temp;
-
-   static Workspace ws;
    static Config config;
 
    @BeforeAll
-   static void start() throws Exception
+   static void settings() throws Exception
    {
-      ws = Gui.start(temp);
       config = Config.getInstance();
    }
 

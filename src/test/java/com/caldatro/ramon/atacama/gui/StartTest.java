@@ -11,30 +11,15 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The start of the window program, and the Options, Help and Actions menus. */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class StartTest
+class StartTest extends GuiTest
 {
-   @TempDir
-   static Path temp;
-
-   static Workspace ws;
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      ws = Gui.start(temp);
-   }
 
    @Test
    void splashHoldsTheDisabledFrameUntilTheUserChooses() throws Exception
