@@ -70,14 +70,27 @@ public class Workspace
       return this;
    }
 
+   /** Reads a properties file: the settings, or the Flickr stand-in's store. */
+   public static Properties load(File file) throws IOException
+   {
+      Properties loaded = new Properties();
+      try (InputStream in = new FileInputStream(file))
+      {
+         loaded.load(in);
+      }
+      return loaded;
+   }
+
+   /** The state of this workspace's Flickr stand-in store. */
+   public Properties store() throws IOException
+   {
+      return load(new File(store, "store.properties"));
+   }
+
    /** Changes one setting in this workspace's properties file. */
    public void set(String key, String value) throws IOException
    {
-      Properties settings = new Properties();
-      try (InputStream in = new FileInputStream(properties))
-      {
-         settings.load(in);
-      }
+      Properties settings = load(properties);
       settings.setProperty(key, value);
       try (OutputStream out = new FileOutputStream(properties))
       {
@@ -131,18 +144,25 @@ public class Workspace
    /** Runs the command-line program on this workspace's settings, from the project root. */
    public Run atacama(String... args) throws Exception
    {
-      String[] command = new String[args.length + 5];
-      command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-      command[1] = "-Djickr.store=" + store;
-      command[2] = "-cp";
-      command[3] = new File(PROJECT, "target/classes").getPath();
-      command[4] = "com.caldatro.ramon.atacama.system.Atacama";
-      System.arraycopy(args, 0, command, 5, args.length);
-      return run(PROJECT, command);
+      String[] options = new String[args.length + 2];
+      options[0] = "-Djickr.store=" + store;
+      options[1] = "com.caldatro.ramon.atacama.system.Atacama";
+      System.arraycopy(args, 0, options, 2, args.length);
+      return java(PROJECT, "target/classes", options);
    }
 
-   public static Run run(File workingDir, String... command) throws Exception
+   /** Runs a child JVM in workingDir on the given class path (relative to the project root). */
+   public static Run java(File workingDir, String classPath, String... args) throws Exception
    {
+      String[] command = new String[args.length + 3];
+      command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+      command[1] = "-cp";
+      command[2] = "";
+      for (String entry : classPath.split(":"))
+      {
+         command[2] += (command[2].isEmpty() ? "" : ":") + new File(PROJECT, entry).getPath();
+      }
+      System.arraycopy(args, 0, command, 3, args.length);
       ProcessBuilder builder = new ProcessBuilder(command).directory(workingDir).redirectErrorStream(true);
       Process process = builder.start();
       Run run = new Run();
@@ -153,5 +173,16 @@ public class Workspace
       }
       run.status = process.exitValue();
       return run;
+   }
+
+   /** The URL reached the browser through stubs/bin/rundll32 (src/test/bin/xdg-open records it). */
+   public static boolean opened(String url) throws Exception
+   {
+      File opened = new File(PROJECT, "target/xdg-open.log");
+      for (int i = 0; i < 100 && !(opened.exists() && read(opened).contains(url + "\n")); i++)
+      {
+         Thread.sleep(50);
+      }
+      return opened.exists() && read(opened).contains(url + "\n");
    }
 }

@@ -9,7 +9,6 @@ import com.caldatro.ramon.atacama.config.Config;
 
 import java.awt.Label;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
@@ -86,12 +85,7 @@ class GenerateGalleryPanelTest extends GuiTest
    {
       Gui.field(Gui.frame, config.getString("photo.jpeg.quality")).setText("0.5");
       Gui.press(Gui.button(Gui.frame, "Save options"));
-      Properties saved = new Properties();
-      try (FileInputStream in = new FileInputStream(ws.properties))
-      {
-         saved.load(in);
-      }
-      assertEquals("0.5", saved.getProperty("photo.jpeg.quality"));
+      assertEquals("0.5", Workspace.load(ws.properties).getProperty("photo.jpeg.quality"));
    }
 
    @Test
@@ -105,7 +99,7 @@ class GenerateGalleryPanelTest extends GuiTest
       assertTrue(Gui.button(Gui.frame, "View gallery").isEnabled());
 
       Gui.press(Gui.button(Gui.frame, "View gallery"));
-      StartTest.assertOpened(new File(ws.gallery, "index.html").getCanonicalPath());
+      assertTrue(Workspace.opened(new File(ws.gallery, "index.html").getCanonicalPath()));
    }
 
    @Test
@@ -119,11 +113,7 @@ class GenerateGalleryPanelTest extends GuiTest
       assertFalse(new File(ws.store, "photos").exists(), "compare uploads nothing");
 
       Gui.press(Gui.button(Gui.frame, "Sync with Flickr"));
-      Properties store = new Properties();
-      try (FileInputStream in = new FileInputStream(new File(ws.store, "store.properties")))
-      {
-         store.load(in);
-      }
+      Properties store = ws.store();
       String[] sets = store.getProperty("sets").split(",");
       assertEquals("Italy June 2011 - Rome", store.getProperty("set." + sets[0] + ".title"));
       assertEquals("Spain May 2010 - Madrid", store.getProperty("set." + sets[1] + ".title"));

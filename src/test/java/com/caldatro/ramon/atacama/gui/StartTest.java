@@ -53,18 +53,7 @@ class StartTest extends GuiTest
       assertTrue(dialog.get().get(0).startsWith("About Atacama\nAtacama Web Gallery Generator"), dialog.get().toString());
 
       Gui.menu("JavaDOC");
-      assertOpened(new File(Workspace.PROJECT, "target/site/apidocs/index.html").getCanonicalPath());
-   }
-
-   /** The URL reaches the browser through stubs/bin/rundll32 (src/test/bin/xdg-open records it). */
-   static void assertOpened(String url) throws Exception
-   {
-      File opened = new File(Workspace.PROJECT, "target/xdg-open.log");
-      for (int i = 0; i < 100 && !(opened.exists() && Workspace.read(opened).contains(url + "\n")); i++)
-      {
-         Gui.sleep(50);
-      }
-      assertTrue(opened.exists() && Workspace.read(opened).contains(url + "\n"), url);
+      assertTrue(Workspace.opened(new File(Workspace.PROJECT, "target/site/apidocs/index.html").getCanonicalPath()));
    }
 
    @Test
@@ -104,8 +93,8 @@ class StartTest extends GuiTest
    @Test
    void exitEndsTheProgram() throws Exception
    {
-      Workspace.Run run = Workspace.run(Workspace.PROJECT, new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-cp", "target/classes:target/test-classes", ExitDriver.class.getName(), ws.properties.getPath());
+      Workspace.Run run = Workspace.java(Workspace.PROJECT, "target/classes:target/test-classes", ExitDriver.class.getName(),
+            ws.properties.getPath());
       assertEquals(0, run.status, run.output);
    }
 }

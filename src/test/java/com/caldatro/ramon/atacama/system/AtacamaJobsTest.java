@@ -155,8 +155,7 @@ class AtacamaJobsTest
          copy(new File(Workspace.PROJECT, folder), new File(ws.dir, "project/" + folder));
       }
       File project = new File(ws.dir, "project");
-      Workspace.Run run = Workspace.run(project, new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-            new File(Workspace.PROJECT, "target/classes").getPath(), "com.caldatro.ramon.atacama.system.Atacama", "t");
+      Workspace.Run run = Workspace.java(project, "target/classes", "com.caldatro.ramon.atacama.system.Atacama", "t");
       assertEquals(0, run.status, run.output);
       for (String test : new String[] {"testEntities", "testFileReader", "testFileSubdirSearch", "testPhotoDescriptorReader",
             "testDescriptorCompare", "testPassInfoToNewDescriptor", "testPhotoDirectoryReader", "testAlbumDescriptorReader"})

@@ -7,7 +7,6 @@ import com.caldatro.ramon.atacama.Workspace;
 import com.caldatro.ramon.atacama.gui.Gui;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -23,16 +22,6 @@ class SyncFlickrTest
    @TempDir
    Path temp;
 
-   static Properties store(Workspace ws) throws Exception
-   {
-      Properties state = new Properties();
-      try (FileInputStream in = new FileInputStream(new File(ws.store, "store.properties")))
-      {
-         state.load(in);
-      }
-      return state;
-   }
-
    @Test
    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
    void syncUploadsMissingAlbumsAsSetsNewestFirstOnce() throws Exception
@@ -46,14 +35,9 @@ class SyncFlickrTest
       assertEquals(2, texts.size(), texts.toString());
       String authUrl = new File(ws.store, "auth.html").toURI().toString();
       assertTrue(texts.get(0).contains("authenticate Atacama with Flickr") && texts.get(0).contains(authUrl), texts.get(0));
-      File opened = new File(Workspace.PROJECT, "target/xdg-open.log");
-      for (int i = 0; i < 100 && !(opened.exists() && Workspace.read(opened).contains(authUrl)); i++)
-      {
-         Gui.sleep(50);
-      }
-      assertTrue(Workspace.read(opened).contains(authUrl), "the sign-in page went to the browser");
+      assertTrue(Workspace.opened(authUrl), "the sign-in page went to the browser");
 
-      Properties state = store(ws);
+      Properties state = ws.store();
       assertEquals("DELETE", state.getProperty("auth.granted"));
       String[] sets = state.getProperty("sets").split(",");
       assertEquals(2, sets.length);
@@ -63,6 +47,6 @@ class SyncFlickrTest
 
       // the second run signs in with the access granted before and finds nothing missing
       Atacama.main(new String[] {"sf", ws.properties.getPath()});
-      assertEquals(state, store(ws));
+      assertEquals(state, ws.store());
    }
 }
