@@ -115,7 +115,7 @@ public class DescriptorGenerator {
           Vector descVector = (Vector)descriptor_vector.clone();
           // The clone is needed because passInfoToNewDesc nulls out matched entries of its first
           // argument. The original descriptor_vector stays complete for the backup below. Album
-          // name, publish flag and comment from the descriptor entries are copied onto
+          // name, publish flag, primary flag and comment from the descriptor entries are copied onto
           // photo_vector's photos, which are then written as the new descriptor.
           if ( !passInfoToNewDesc ( descVector, photo_vector ) ) {
             theLogger.logWarning("Cannot pass all info from existing descriptor. Will create backup of descriptor "
@@ -184,6 +184,7 @@ public class DescriptorGenerator {
         if ( new_photo.getFileSize().equals( old_photo.getFileSize() ) ) {
           old_photo.setAlbumName( new_photo.getAlbumName() );
           old_photo.setPublish( new_photo.getPublish() );
+          old_photo.setPrimary( new_photo.getPrimary() );
           old_photo.setComment( new_photo.getComment() );
           // Eliminate this entry from the new descriptor, taking advantage of the
           // fact that the new filesize is being used for the updated descriptor
@@ -211,6 +212,7 @@ public class DescriptorGenerator {
           if ( new_photo.getPhotoName().equals( old_photo.getPhotoName() ) ) {
             old_photo.setAlbumName( new_photo.getAlbumName() );
             old_photo.setPublish( new_photo.getPublish() );
+            old_photo.setPrimary( new_photo.getPrimary() );
             old_photo.setComment( new_photo.getComment() );
             // Eliminate this entry from the new descriptor, taking advantage of the
             // fact that the new filesize is being used for the updated descriptor

@@ -515,8 +515,8 @@ public class FileManager
 			try 
 			{
 				FileOutputStream fos = new FileOutputStream(aFile);
-				// getBytes() uses the platform default charset.
-				fos.write(aContents.getBytes());
+				// One byte per character, as readTextFile reads them.
+				fos.write(aContents.getBytes("ISO-8859-1"));
 				fos.close();
 			} 
 			catch (FileNotFoundException e) 

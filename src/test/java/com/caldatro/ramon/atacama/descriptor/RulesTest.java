@@ -145,36 +145,36 @@ class RulesTest
       }
    }
 
-   static Photo photo(String name, String size, String album, String publish, String comment)
+   static Photo photo(String name, String size, String album, String publish, String primary, String comment)
    {
       Photo photo = new Photo();
       photo.setPhotoName(name);
       photo.setFileSize(size);
       photo.setAlbumName(album);
       photo.setPublish(publish);
-      photo.setPrimary("false");
+      photo.setPrimary(primary);
       photo.setComment(comment);
       return photo;
    }
 
    @Test
-   void passInfoCarriesAlbumPublishAndCommentBySizeThenByName()
+   void passInfoCarriesAlbumPublishPrimaryAndCommentBySizeThenByName()
    {
       Vector folder = new Vector();
-      folder.add(photo("renamed.jpg", "100", "dir", "false", ""));
-      folder.add(photo("resized.jpg", "250", "dir", "false", ""));
-      folder.add(photo("new.jpg", "300", "dir", "false", ""));
+      folder.add(photo("renamed.jpg", "100", "dir", "false", "false", ""));
+      folder.add(photo("resized.jpg", "250", "dir", "false", "false", ""));
+      folder.add(photo("new.jpg", "300", "dir", "false", "false", ""));
       Vector descriptor = new Vector();
-      descriptor.add(photo("old.jpg", "100", "Lake", "true", "by size"));
-      descriptor.add(photo("resized.jpg", "200", "Hill", "true", "by name"));
+      descriptor.add(photo("old.jpg", "100", "Lake", "true", "true", "by size"));
+      descriptor.add(photo("resized.jpg", "200", "Hill", "true", "true", "by name"));
 
       assertTrue(new DescriptorGenerator().passInfoToNewDesc(descriptor, folder));
-      assertEquals("renamed.jpg;true;Lake;100;false;by size", folder.elementAt(0).toString());
-      assertEquals("resized.jpg;true;Hill;250;false;by name", folder.elementAt(1).toString());
+      assertEquals("renamed.jpg;true;Lake;100;true;by size", folder.elementAt(0).toString());
+      assertEquals("resized.jpg;true;Hill;250;true;by name", folder.elementAt(1).toString());
       assertEquals("new.jpg;false;dir;300;false;", folder.elementAt(2).toString());
 
       Vector gone = new Vector();
-      gone.add(photo("gone.jpg", "1", "Lake", "true", "deleted"));
+      gone.add(photo("gone.jpg", "1", "Lake", "true", "false", "deleted"));
       assertFalse(new DescriptorGenerator().passInfoToNewDesc(gone, folder), "a photo that is gone can't be carried over");
    }
 

@@ -138,9 +138,12 @@ class AtacamaJobsTest
       assertFalse(validate.output.contains("2011-Italy"), validate.output);
 
       ws.write(new File(ws.photos, "2011-Italy/photos.txt"), "gone.jpg;true;Rome;1;false;Removed");
+      String kept = Workspace.read(ws.write(new File(ws.photos, "2010-Spain/photos.txt"),
+            ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", "Año nuevo en Valparaíso"),
+            ws.line("2010-Spain", "B.jpg", "true", "Madrid", "true", "Second")));
       assertEquals(0, ws.atacama("gd", ws.properties.getPath()).status);
       String spain = Workspace.read(new File(ws.photos, "2010-Spain/photos.txt"));
-      assertTrue(spain.startsWith(ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", "First")), spain);
+      assertTrue(spain.startsWith(kept), "non-ASCII text and the primary flag come back as they were\n" + spain);
       assertTrue(spain.contains(ws.line("2010-Spain", "F.jpg", "false", "2010-Spain", "false", "")), spain);
       assertEquals("gone.jpg;true;Rome;1;false;Removed\n",
             Workspace.read(new File(ws.photos, "2011-Italy/photos_backup.txt")));
