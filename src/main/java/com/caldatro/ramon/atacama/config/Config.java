@@ -62,6 +62,7 @@ public class Config {
       // Properties.load reads the file as ISO 8859-1 key=value lines.
       FileInputStream propertyfile = new FileInputStream(new File(propertiesFilePath));
       props.load(propertyfile);
+      propertyfile.close();
     }
     catch( FileNotFoundException e ) {
       // throwException never returns. It shows a dialog and then throws a RuntimeException, so the
@@ -152,6 +153,7 @@ public class Config {
       // writes the header comment and a timestamp line.
       FileOutputStream propertyfile = new FileOutputStream( new File( propertiesFilePath ) );
       props.store( propertyfile, "ATACAMA PROPERTIES" );
+      propertyfile.close();
     }
     catch( FileNotFoundException e ) {
       throw new AtacamaException ("Properties file was not found. " + propertiesFilePath, e );

@@ -103,8 +103,10 @@ public class FileManager
 		    // A transformer built without a stylesheet copies the DOM unchanged to the output.
 		    Transformer trf = TransformerFactory.newInstance().newTransformer(); 
 		    
+		    // Only a document with an html element is written as XHTML. Other XML keeps the
+		    // transformer's defaults.
 		    if (anXmlFile.getElementsByTagName("html") != null 
-		    		|| anXmlFile.getElementsByTagName("html").getLength() < 1)
+		    		&& anXmlFile.getElementsByTagName("html").getLength() > 0)
 		    {
 			    // getOutputProperties returns a copy, so these settings take effect only through
 			    // setOutputProperties below.
@@ -165,9 +167,9 @@ public class FileManager
 					+ aSourceDir.getPath());
 		}
 		
-		// aDestinationDir needs a parent path component. For a bare relative name, getParentFile()
-		// returns null.
-		if (aDestinationDir.isFile() || !aDestinationDir.getParentFile().isDirectory())
+		// The parent is taken from the absolute path, so a bare relative name has the working
+		// directory as its parent.
+		if (aDestinationDir.isFile() || !aDestinationDir.getAbsoluteFile().getParentFile().isDirectory())
 		{
 			theLogger.logError("Cannot copy files to path. Not a valid directory: " 
 					+ aDestinationDir.getPath());
@@ -196,6 +198,9 @@ public class FileManager
 				
 	            // xcopy reports failure through a nonzero exit code.
 	            int exitValue = process.waitFor();
+	            in.close();
+	            process.getErrorStream().close();
+	            process.getOutputStream().close();
 	            if (exitValue != 0)
 	            {
 	            	theLogger.logError("Failed to copy directory " + aSourceDir.getPath() + " to " + aDestinationDir.getPath());
@@ -227,10 +232,10 @@ public class FileManager
 					+ aSourceFile.getPath());
 		}
 		
-		if (!aDestinationFile.getParentFile().isDirectory())
+		if (!aDestinationFile.getAbsoluteFile().getParentFile().isDirectory())
 		{
 			theLogger.logError("Cannot copy file to path. Not a valid directory: " 
-					+ aDestinationFile.getParentFile().getPath());
+					+ aDestinationFile.getAbsoluteFile().getParentFile().getPath());
 		}
 		
 		// With an empty destination file created first, xcopy finds an existing file and
@@ -262,6 +267,9 @@ public class FileManager
 				}
 			    
 	            int exitValue = process.waitFor();
+	            in.close();
+	            process.getErrorStream().close();
+	            process.getOutputStream().close();
 	            if (exitValue != 0)
 	            {
 	            	theLogger.logError("Failed to copy file " + aSourceFile.getPath() + " to " + aDestinationFile.getPath());
@@ -438,11 +446,10 @@ public class FileManager
 	public String[] readTextFile(File aFile) throws AtacamaException
 	{
 		Vector file = new Vector();
-    	FileInputStream fis;
 
-		try 
+		// The file is closed when the try ends, also when reading a line fails.
+		try (FileInputStream fis = new FileInputStream(aFile))
 		{
-			fis = new FileInputStream(aFile);
 			DataInputStream dis = new DataInputStream(fis);
 			
 			while(dis.available() > 0)
@@ -512,20 +519,21 @@ public class FileManager
 		}
 		else
 		{
-			try 
+			// A failure is logged and thrown, so the caller knows the file was not written.
+			try (FileOutputStream fos = new FileOutputStream(aFile))
 			{
-				FileOutputStream fos = new FileOutputStream(aFile);
 				// One byte per character, as readTextFile reads them.
 				fos.write(aContents.getBytes("ISO-8859-1"));
-				fos.close();
 			} 
 			catch (FileNotFoundException e) 
 			{
 				theLogger.logError("Could not find file: " + aFile.getPath() + " : " + e.toString());
+				throw new AtacamaException("Could not find file: " + aFile.getPath() + " : " + e.toString(), e);
 			} 
 			catch (IOException e) 
 			{
 				theLogger.logError("Could not write to file: " + aFile.getPath() + " : " + e.toString());
+				throw new AtacamaException("Could not write to file: " + aFile.getPath() + " : " + e.toString(), e);
 			}
 		}
 	}

@@ -47,10 +47,11 @@ public class ImageManipulator extends Panel
    public void resizeAndCropSquare(File sourceFile, File targetFile, int squaredHeight)
       throws AtacamaException
    {
-      // A missing source is only logged. The method carries on and tries to load it anyway.
+      // A missing source is logged and thrown, so nothing is loaded from it.
       if (!sourceFile.exists())
       {
          theLogger.logError("The image to be resized doesn't exist: " + sourceFile);
+         throw new AtacamaException("The image to be resized doesn't exist: " + sourceFile);
       }
       
       // getImage returns at once and loads pixels in the background. Until loadImage finishes,
@@ -121,6 +122,7 @@ public class ImageManipulator extends Panel
       if (!sourceFile.exists())
       {
          theLogger.logError("The image to be resized doesn't exist: " + sourceFile);
+         throw new AtacamaException("The image to be resized doesn't exist: " + sourceFile);
       }
       
       Image image = getToolkit().getImage(sourceFile.getPath());
@@ -182,22 +184,24 @@ public class ImageManipulator extends Panel
       try
       {
          // TYPE_INT_RGB has no alpha channel, so any transparency is lost. The constructor throws
-         // IllegalArgumentException for a width or height of zero or less.
+         // IllegalArgumentException for a width or height of zero or less, as an image that failed
+         // to load has.
          bufferedImage = new BufferedImage(width, height,
                   BufferedImage.TYPE_INT_RGB);
       }
       catch (IllegalArgumentException e)
       {
-         e.printStackTrace();
+         throw new AtacamaException("Failed to load the image to write to file : " +
+               targetFile.getPath() + " : " + e.toString(), e);
       }
       
       // Draw the image
       bufferedImage.createGraphics().drawImage(image, 0, 0, this);
       
-      try
+      // FileOutputStream truncates any existing target file. It is closed when the try ends.
+      try (FileOutputStream targetStream = new FileOutputStream(targetFile))
       {
-         // FileOutputStream truncates any existing target file.
-         JPEGImageEncoder encoder=JPEGCodec.createJPEGEncoder(new FileOutputStream(targetFile));
+         JPEGImageEncoder encoder=JPEGCodec.createJPEGEncoder(targetStream);
          
          JPEGEncodeParam param=encoder.getDefaultJPEGEncodeParam(bufferedImage);
          
@@ -212,6 +216,8 @@ public class ImageManipulator extends Panel
       {
          theLogger.logError("Failed to write resized image to file : " +
                targetFile.getPath(), e);
+         throw new AtacamaException("Failed to write resized image to file : " +
+               targetFile.getPath() + " : " + e.toString(), e);
       }      
    }
    

@@ -62,12 +62,12 @@ public class PhotoGenerator
          
          // Paths below are built by plain concatenation, so this directory and the
          // photo.dir.target.photo.* settings must end with a separator for the photo name to land
-         // inside them. The large and thumb subdirectories are created only when this directory
-         // itself is missing.
+         // inside them.
          String albumPhotoResourcesDir = theConfig.getAlbumPhotosDir(album, false);
          
-         // create album dir in case it's not there.
-         if (!new File(albumPhotoResourcesDir).exists())
+         // create album dir and its large and thumb subdirectories in case they're not there.
+         if (!new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.large")).exists()
+               || !new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.thumb")).exists())
          {
             (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.large"))).mkdirs();
             (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.thumb"))).mkdirs();

@@ -117,10 +117,11 @@ public class Atacama
       }
       catch (AtacamaException e)
       {
-         // Only AtacamaException is caught here, and it is only logged as a warning, after which
-         // main returns normally. RuntimeExceptions, such as those thrown by Logger, are not
+         // Only AtacamaException is caught here. It is logged as an error with its message, and the
+         // program exits with status 1. RuntimeExceptions, such as those thrown by Logger, are not
          // caught.
-         theLogger.logWarning("Atacama failed to run in mode: '" + args[0] + "'");
+         theLogger.logError("Atacama failed to run in mode: '" + args[0] + "'", e);
+         System.exit(1);
       }
    }
 

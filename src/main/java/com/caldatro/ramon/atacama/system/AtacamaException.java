@@ -1,7 +1,8 @@
 package com.caldatro.ramon.atacama.system;
 
 /**
- * Checked failure of an Atacama operation. main catches it and logs a warning.
+ * Checked failure of an Atacama operation. main catches it, logs it as an error and exits with
+ * status 1.
  */
 public class AtacamaException extends Exception
 {

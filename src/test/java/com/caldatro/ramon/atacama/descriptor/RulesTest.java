@@ -114,6 +114,10 @@ class RulesTest
       Vector albums = new DescriptorReader().readGallery();
       new HtmlGenerator().generate(albums);
       new PhotoGenerator().generate(albums);
+      for (File fd : new File("/proc/self/fd").listFiles())
+      {
+         assertFalse(fd.getCanonicalPath().startsWith(gallery.getPath()), "still open: " + fd.getCanonicalPath());
+      }
       File index = new File(gallery, "index.html");
       File page = new File(gallery, "albums/2001-Chile-May Kept/html/K.html");
       File large = new File(gallery, "albums/2001-Chile-May Kept/photos/large/K.jpg");

@@ -74,6 +74,7 @@ class AtacamaJobsTest
       assertEquals(0, run.status, run.output);
 
       String index = Workspace.read(new File(ws.gallery, "index.html"));
+      assertTrue(index.startsWith("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\""), index);
       assertTrue(index.contains("Spain / May 2010") && index.contains("Italy / June 2011"), index);
       assertFalse(index.contains("Draft"), "unpublished album left out");
       assertEquals(1, index.split("class=\"private\"").length - 1, "only Rome is password protected");
@@ -167,6 +168,19 @@ class AtacamaJobsTest
       }
       assertEquals(2, run.output.split("FAILED: ").length - 1, "only testFileSearch and testDirSearch have no expected file");
       assertTrue(new File(project, "gallery/index.html").isFile());
+      String xml = Workspace.read(new File(project, "gallery.xml"));
+      assertTrue(xml.startsWith("<?xml ") && xml.contains("<gallery><album><name>") && !xml.contains("DOCTYPE"), xml);
+   }
+
+   @Test
+   void aPhotoThatCannotBeReadStopsGeneratePhotosWithItsError() throws Exception
+   {
+      ws.write(new File(ws.photos, "2010-Spain/A.jpg"), "not a picture");
+      Workspace.Run run = ws.atacama("gp", ws.properties.getPath());
+      assertEquals(1, run.status, run.output);
+      assertTrue(run.output.contains("Atacama failed to run in mode: 'gp' - Original exception: Failed to load the image")
+            && run.output.contains("photos/large/A.jpg"), run.output);
+      assertFalse(run.output.contains("Exception in thread"), run.output);
    }
 
    static void copy(File from, File to) throws Exception
