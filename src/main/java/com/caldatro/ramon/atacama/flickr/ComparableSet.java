@@ -24,7 +24,8 @@ public class ComparableSet implements Comparable
 			title = aPhotoSet.getTitle();
 		} catch (FlickrException e) 
 		{
-			// title stays null when the lookup fails.
+			// title is left empty when the lookup fails, so the set sorts with the undated ones.
+			title = "";
 			theLogger.logError("Failed to get PhotoSet title sets.", e);
 		}
 	}
@@ -123,10 +124,10 @@ public class ComparableSet implements Comparable
 	private Integer getMonth(String aTitle)
 	{
 		// Drops the year, then takes the last remaining word: "Guatemala January 2008" gives
-		// "january". The title must contain a space. startsWith also maps "mayan" to 5.
+		// "january". A title without a space gives no month. startsWith also maps "mayan" to 5.
 		String monthTxt = aTitle.substring(
 				0,
-				aTitle.lastIndexOf(" "));
+				Math.max(0, aTitle.lastIndexOf(" ")));
 		monthTxt = monthTxt.substring(monthTxt.lastIndexOf(" ")+1, monthTxt.length()).toLowerCase();
 		
 		if (monthTxt.startsWith("january"))

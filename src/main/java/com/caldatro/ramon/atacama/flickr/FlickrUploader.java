@@ -92,11 +92,16 @@ public class FlickrUploader
 				flickrUser = Auth.authenticate();
 			}
 			theLogger.logTrace("Logged in with permission level: " + Auth.getPermLevel(flickrUser));
-			Auth.isAuthenticated(flickrUser, perms);
+			if (!Auth.isAuthenticated(flickrUser, perms))
+			{
+				throw new AtacamaException("Flickr did not grant Atacama the permission level " + perms);
+			}
 			
 		} catch (FlickrException e)
 		{
+			// Without a signed-in user nothing else can run, so the failure goes to the caller.
 			theLogger.logError("Failed while getting Flickr context or APIS.", e);
+			throw new AtacamaException("Failed while getting Flickr context or APIS. " + e.toString(), e);
 		}
 		
 	}
@@ -112,9 +117,9 @@ public class FlickrUploader
 			sets = flickrUser.getPhotoSets();
 		} catch (FlickrException e) {
 			theLogger.logError("Failed to get Flickr sets.", e);
+			throw new AtacamaException("Failed to get Flickr sets. " + e.toString(), e);
 		}
 
-		// Null when the request fails and the logger returns.
 		return sets;
 	}
 	
@@ -146,8 +151,8 @@ public class FlickrUploader
 			}
 		}
 	
-		//only create the set if the first photo was uploaded
-		if (photoIds[0] != null)
+		//only create the set if its primary photo was uploaded; an empty album has none
+		if (primaryPhotoId != null)
 		{
 			org.jickr.Photo primaryPhotoObj = null;
 			primaryPhotoObj = new org.jickr.Photo(primaryPhotoId);
@@ -168,9 +173,15 @@ public class FlickrUploader
 			} catch (FlickrException e) 
 			{
 				theLogger.logError("Failed to create Flickr set. " + createPhotosetTitle(anAlbum), e);
+				return;
 			}
 			
 			theLogger.logTrace("Created Flickr set: " + createPhotosetTitle(anAlbum));
+		}
+		else
+		{
+			theLogger.logError("Failed to create Flickr set, as no primary photo was uploaded: "
+					+ createPhotosetTitle(anAlbum));
 		}
 		
 	}//upload photoset
@@ -194,6 +205,7 @@ public class FlickrUploader
 		if (!fileToSend.exists())
 		{
 			theLogger.logError("Failed to find file to upload: " + aPhoto.getPhotoFilePath());
+			return null;
 		}
 
 		// The album name is quoted so that a multi-word name stays one tag.
@@ -237,7 +249,7 @@ public class FlickrUploader
 			PhotoSet.orderSets((List<PhotoSet>)Arrays.asList(sortedPhotosetObjs));
 		} catch (FlickrException e) 
 		{
-			theLogger.logError("Failed to sort photosets.");
+			theLogger.logError("Failed to sort photosets.", e);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.caldatro.ramon.atacama.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldatro.ramon.atacama.Workspace;
@@ -48,5 +49,34 @@ class SyncFlickrTest
       // the second run signs in with the access granted before and finds nothing missing
       Atacama.main(new String[] {"sf", ws.properties.getPath()});
       assertEquals(state, ws.store());
+   }
+
+   @Test
+   void albumWithoutAJpegPrimaryOrPhotosGetsNoSetAndTheOthersAreSynced() throws Exception
+   {
+      Workspace ws = new Workspace(temp).collection();
+      ws.write(new File(ws.photos, "2010-Spain/photos.txt"), ws.line("2010-Spain", "A.jpg", "true", "Madrid", "false", ""),
+            ws.line("2010-Spain", "C.png", "true", "Madrid", "true", "Plan"));
+      ws.write(ws.albums, "Madrid;true;false;2010;Spain;May;Capital", "Rome;true;true;2011;Italy;June;Eternal",
+            "Empty;true;false;2012;Chile;May;No photos yet");
+      ws.write(new File(ws.store, "store.properties"), "auth.granted=DELETE");
+      Workspace.Run run = ws.atacama("sf", ws.properties.getPath());
+      assertEquals(0, run.status, run.output);
+      assertTrue(run.output.contains("Failed to create Flickr set, as no primary photo was uploaded: Spain May 2010 - Madrid")
+            && run.output.contains("no primary photo was uploaded: Chile May 2012 - Empty"), run.output);
+      Properties state = ws.store();
+      assertEquals("Italy June 2011 - Rome", state.getProperty("set." + state.getProperty("sets") + ".title"));
+   }
+
+   @Test
+   void aStoreThatCannotBeReadStopsSyncWithItsError() throws Exception
+   {
+      Workspace ws = new Workspace(temp).collection();
+      new File(ws.store, "store.properties").mkdirs();
+      Workspace.Run run = ws.atacama("sf", ws.properties.getPath());
+      assertEquals(1, run.status, run.output);
+      assertTrue(run.output.contains("Atacama failed to run in mode: 'sf' - Original exception: Failed while getting Flickr context"),
+            run.output);
+      assertFalse(run.output.contains("Exception in thread"), run.output);
    }
 }
