@@ -103,7 +103,10 @@ public class Controller
 		return theFileManager.findFiles(new File(theConfig.getString("common.dir.source.photos")), theConfig.getString("descriptor.file.text.photo"), true);
 	}
 
-	public void writePhotoDescriptor(Vector photos, String path)
+	/**
+	 * False when the descriptor could not be written. The user is told in a dialog.
+	 */
+	public boolean writePhotoDescriptor(Vector photos, String path)
 	{
 		DescriptorReader dr = new DescriptorReader();
 		theLogger.logTrace("Writing photo descriptor for directory: " + path);
@@ -115,8 +118,10 @@ public class Controller
 		catch (AtacamaException e1)
 		{
 			new UserDialog("Failed to write the photo descriptor to file. See log for details.");
+			return false;
 		}
 		setStatus("Photo descriptor written to file.");
+		return true;
 	}
 
 	/**
@@ -142,23 +147,28 @@ public class Controller
 		return albums;
 	}
 
-	public void writeAlbumDescriptor(Vector albums, String path)
+	/**
+	 * False when the descriptor could not be written. The user is told in a dialog.
+	 */
+	public boolean writeAlbumDescriptor(Vector albums, String path)
 	{
 		DescriptorReader dr = new DescriptorReader();
 		theLogger.logTrace("Writing album descriptor : " + path);
 
 		try
 		{
-			// The path is split into directory and file name. A bare file name has no parent, so
-			// getParentFile would return null here.
-			dr.writeAlbumDescriptor(albums, new File(path).getParentFile().getPath(), new File(path).getName());
+			// The path is split into directory and file name. The directory comes from the absolute
+			// path, so a bare file name lands in the working directory.
+			dr.writeAlbumDescriptor(albums, new File(path).getAbsoluteFile().getParentFile().getPath(), new File(path).getName());
 		}
 		catch (AtacamaException e1)
 		{
 			new UserDialog("Failed to write the album descriptor to file. See log for details.");
+			return false;
 		}
 
 		Controller.getInstance().setStatus("Album descriptor written to file.");
+		return true;
 	}
 
 	public ThumbnailCanvas getThumbnailCanvas(String path)
@@ -211,7 +221,7 @@ public class Controller
 		// file null, and null is returned then.
 		int mode = (save) ? FileDialog.SAVE : FileDialog.LOAD;
 		FileDialog fd = new FileDialog(mainFrame, title, mode);
-		fd.setDirectory(defaultFile.getParentFile().getPath());
+		fd.setDirectory(defaultFile.getAbsoluteFile().getParentFile().getPath());
 		fd.setFile(defaultFile.getName());
 		fd.show();
 
@@ -258,6 +268,7 @@ public class Controller
 		catch (AtacamaException e1)
 		{
 			new UserDialog("Failed to save the properties to file. See log for details.");
+			return;
 		}
 
 		setStatus("Properties saved to file.");

@@ -171,9 +171,12 @@ public class EditAlbumPanel extends Panel implements ActionListener
 		else if (cmd.equals("Save descriptor"))
 		{
 			albums = getAlbumsFromScrollPane();
-			theController.writeAlbumDescriptor(albums, theConfig.getString("descriptor.file.text.album"));
-			// Reloads the pane from the file just written, so the view matches what was saved.
-			this.update(new File(theConfig.getString("descriptor.file.text.album")));
+			// Reloads the pane from the file just written, so the view matches what was saved. Edits
+			// that could not be written stay in the pane.
+			if (theController.writeAlbumDescriptor(albums, theConfig.getString("descriptor.file.text.album")))
+			{
+				this.update(new File(theConfig.getString("descriptor.file.text.album")));
+			}
 		}
 		else if (cmd.equals("Save descriptor as..."))
 		{
@@ -184,8 +187,10 @@ public class EditAlbumPanel extends Panel implements ActionListener
 				// A cancel leaves the configured path and the pane untouched.
 				return; // canceled
 			}
-			theController.writeAlbumDescriptor(albums, albumDescriptorFile.getPath());
-			this.update(albumDescriptorFile);
+			if (theController.writeAlbumDescriptor(albums, albumDescriptorFile.getPath()))
+			{
+				this.update(albumDescriptorFile);
+			}
 		}
 		else if (cmd.equals("Add from photos"))
 		{

@@ -182,10 +182,10 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 
 	/**
 	 * GUI values are always copied into the photo objects first. Nothing is written when the file
-	 * already matches, when there is no current descriptor, or when the user declines. A read
-	 * failure is only logged.
+	 * already matches, when there is no current descriptor, or when the user declines. False when
+	 * the descriptor could not be read or written, so the edits were not saved.
 	 */
-	private void saveDescriptor(boolean checkIfExists)
+	private boolean saveDescriptor(boolean checkIfExists)
 	{
 		// Populate fields based on GUI. This can potentially take a while to
 		// execute depending on the number of photos and speed of system.
@@ -212,7 +212,7 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 
 				if (theController.comparePhotoVectors(photos, photoScrollPane.photos))
 				{
-					return;
+					return true;
 				}
 
 				if (checkIfExists)
@@ -220,17 +220,19 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 					UserConfirmDialog confirm = new UserConfirmDialog("The current photo descriptor has changed.\n\nDo you wish " + "to save it?");
 					if (!confirm.result)
 					{
-						return;
+						return true;
 					}
 				}
 
-				theController.writePhotoDescriptor(photoScrollPane.photos, currentDescPath);
+				return theController.writePhotoDescriptor(photoScrollPane.photos, currentDescPath);
 			}
 		}
 		catch (AtacamaException e)
 		{
 			theLogger.logWarning("Failed checking for changes in photo descriptor. " + "Did not save descriptor. " + e.getMessage());
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -317,8 +319,13 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 	public void itemStateChanged(ItemEvent evt)
 	{
 		// Check for changes in values in GUI against photo descriptor. Prompt
-		// user to confirm save of descriptor if values have changed.
-		this.saveDescriptor(true);
+		// user to confirm save of descriptor if values have changed. Edits that
+		// could not be saved stay on screen, with their descriptor selected again.
+		if (!this.saveDescriptor(true))
+		{
+			descriptorChoice.select(currentDescPath);
+			return;
+		}
 
 		// Reload scrollpane with values from selected photo descriptor
 		currentDescPath = descriptorChoice.getSelectedItem();

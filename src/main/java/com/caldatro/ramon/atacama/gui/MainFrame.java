@@ -86,6 +86,10 @@ public class MainFrame
             new MainFrame().setEnabled(false);
             new SplashWindow();
         } catch (RuntimeException runExc) {
+            // Before the frame has set up the logger there is nothing to log to.
+            if (theLogger == null) {
+                throw runExc;
+            }
             theLogger.logError(
                     "A runtime excpetion occured.",
                     runExc);
@@ -264,6 +268,7 @@ public class MainFrame
         } catch (AtacamaException atcExc) {
             new UserDialog(
                     "Failed to display user manual. See log for details.");
+            return;
         }
 
         new UserDialog("User manual", manual,
@@ -284,6 +289,7 @@ public class MainFrame
         } catch (AtacamaException atcExc) {
             new UserDialog(
                     "Failed to display about dialog. See log for details.");
+            return;
         }
         new UserDialog("About Atacama", about,
                 Constants.ABOUT_DIALOG_DIMENSION,

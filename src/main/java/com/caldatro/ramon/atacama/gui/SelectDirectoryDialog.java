@@ -78,8 +78,8 @@ public class SelectDirectoryDialog {
     for (int i = 0; i < drives.length; i++)
       drive.add(drives[i].getPath());
     // On a drive-letter path the first three characters are the root, matching an entry from
-    // listRoots. For example, "C:\photos" gives "C:\".
-    drive.select(file.getAbsolutePath().substring(0, 3));
+    // listRoots. For example, "C:\photos" gives "C:\". A shorter path, such as "/", is taken whole.
+    drive.select(file.getAbsolutePath().substring(0, Math.min(3, file.getAbsolutePath().length())));
     north.add(drive, BorderLayout.WEST);
 
     text = new TextField(file.getAbsolutePath(), 32);
@@ -136,8 +136,9 @@ public class SelectDirectoryDialog {
 
   //---------------------------------------------------------------------------------*
   protected void onCancel() {
-    dialog.hide();
+    // Cleared before the dialog goes, so show never returns the directory on a cancel.
     file = null;
+    dialog.dispose();
   }
 
   //---------------------------------------------------------------------------------*
@@ -155,7 +156,7 @@ public class SelectDirectoryDialog {
         file = new File(file.toString() + File.separator + item);
     }
 
-    dialog.hide();
+    dialog.dispose();
   }
 
   //---------------------------------------------------------------------------------*

@@ -1,6 +1,7 @@
 package com.caldatro.ramon.atacama.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldatro.ramon.atacama.Workspace;
 import com.caldatro.ramon.atacama.config.Config;
@@ -91,6 +92,25 @@ class EditAlbumPanelTest extends GuiTest
       assertEquals("Lisbon;true;false;2012;;;\nVenice;false;false;;;;\nMadrid;true;false;2010;Spain;May;Capital\n"
             + "Rome;true;true;2011;Italy;June;Eternal\nDraft;false;false;2011;Italy;June;Not yet\n", Workspace.read(ws.albums));
       assertEquals(5, rows().size());
+   }
+
+   @Test
+   void albumsThatCannotBeSavedStayInThePane() throws Exception
+   {
+      row(pane().removeButtons, 0);
+      ws.albums.delete();
+      ws.albums.mkdir();
+      try
+      {
+         CompletableFuture<List<String>> told = Gui.answer("OK", 1);
+         Gui.press(Gui.button(Gui.frame, "Save descriptor"));
+         assertTrue(told.get().get(0).contains("Failed to write the album descriptor"), told.get().toString());
+         assertEquals(Arrays.asList("Rome", "Draft"), rows());
+      }
+      finally
+      {
+         ws.albums.delete();
+      }
    }
 
    @Test

@@ -109,6 +109,28 @@ class EditPhotoPanelTest extends GuiTest
    }
 
    @Test
+   void editsThatCannotBeSavedStayOnScreen() throws Exception
+   {
+      ((TextField)pane().commentFields.elementAt(1)).setText("Changed");
+      File descriptor = new File(spain, "photos.txt");
+      descriptor.delete();
+      descriptor.mkdir();
+      try
+      {
+         CompletableFuture<List<String>> told = Gui.answer("OK", 2);
+         pick(descriptors(), italy.getPath());
+         assertEquals(2, told.get().size(), told.get().toString());
+         assertTrue(told.get().get(1).contains("Failed to write the photo descriptor"), told.get().toString());
+         assertEquals(spain.getPath(), descriptors().getSelectedItem());
+         assertEquals("Changed", ((TextField)pane().commentFields.elementAt(1)).getText());
+      }
+      finally
+      {
+         descriptor.delete();
+      }
+   }
+
+   @Test
    void viewPhotoOpensThePreview() throws Exception
    {
       Button view = (Button)pane().viewButtons.elementAt(0);
