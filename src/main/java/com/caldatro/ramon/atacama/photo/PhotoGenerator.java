@@ -65,13 +65,10 @@ public class PhotoGenerator
          // inside them.
          String albumPhotoResourcesDir = theConfig.getAlbumPhotosDir(album, false);
          
-         // create album dir and its large and thumb subdirectories in case they're not there.
-         if (!new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.large")).exists()
-               || !new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.thumb")).exists())
-         {
-            (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.large"))).mkdirs();
-            (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.thumb"))).mkdirs();
-         }
+         // create album dir and its large and thumb subdirectories in case they're not there;
+         // mkdirs leaves an existing directory as it is.
+         (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.large"))).mkdirs();
+         (new File(albumPhotoResourcesDir + theConfig.getString("photo.dir.target.photo.thumb"))).mkdirs();
          
          // Process album thumbnail
          File albumBigThumb = new File(albumPhotoResourcesDir +
