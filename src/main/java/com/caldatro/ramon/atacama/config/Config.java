@@ -235,7 +235,7 @@ public class Config {
     String s = "";
 
     // A missing or empty key never returns from here.
-    s = (String)props.getProperty( key );
+    s = props.getProperty( key );
     assertNotEmpty( key, s );
     s.trim();
 
@@ -390,9 +390,7 @@ public class Config {
     // caller unwinds.
     new FatalDialog( s );
 
-    String tempstr = Logger.createLogLine( s, 3 );
-
-    throw new RuntimeException( tempstr );
+    throw new RuntimeException( Logger.createLogLine( s, Logger.ERROR ) );
   }
 
 

@@ -410,7 +410,7 @@ public class FileManager
 		
 		for (int i=0; i<nameList.length; i++)
 		{
-			if (aFileName.toLowerCase().indexOf((String)nameList[i]) != -1)
+			if (aFileName.toLowerCase().indexOf(nameList[i]) != -1)
 			{
 				return true;
 			}

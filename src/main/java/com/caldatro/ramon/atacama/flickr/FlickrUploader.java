@@ -233,7 +233,6 @@ public class FlickrUploader
 		return photoId;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public void orderSets (String[] aSortedPhotosetIds) throws AtacamaException
 	{
 		try 
@@ -246,7 +245,7 @@ public class FlickrUploader
 				sortedPhotosetObjs[i] = PhotoSet.findByID(aSortedPhotosetIds[i]);
 			}
 
-			PhotoSet.orderSets((List<PhotoSet>)Arrays.asList(sortedPhotosetObjs));
+			PhotoSet.orderSets(Arrays.asList(sortedPhotosetObjs));
 		} catch (FlickrException e) 
 		{
 			theLogger.logError("Failed to sort photosets.", e);

@@ -569,7 +569,7 @@ public class HtmlGenerator
                     aLink2.getParentNode().removeChild(aLink2);
                 }
                 // set album description
-                Node aParagraph= (Node)aRow.getElementsByTagName("p").item(0);
+                Node aParagraph= aRow.getElementsByTagName("p").item(0);
                 aParagraph.removeChild(aParagraph.getFirstChild());
                 aParagraph.appendChild(aDocument.createTextNode(anAlbum.getComment()));
                 if (!anAlbum.getCountry().equals(aLastCountry_s)
@@ -581,7 +581,7 @@ public class HtmlGenerator
                     aTmp_s=
                             anAlbum.getCountry() + " / " + anAlbum.getMonth() + " "
                                     + anAlbum.getYear();
-                    Node aHeading= (Node)aRow2.getElementsByTagName("h2").item(0);
+                    Node aHeading= aRow2.getElementsByTagName("h2").item(0);
                     aHeading.removeChild(aHeading.getFirstChild());
                     aHeading.appendChild(aDocument.createTextNode(aTmp_s));
                     // insert row before album row
