@@ -53,7 +53,7 @@ public class EditAlbumPanel extends Panel implements ActionListener
 		// Shows the configured album descriptor path. FileSelectionPanel truncates it to 63
 		// characters.
 		albumFileLabel = new Label(theConfig.getString("descriptor.file.text.album"));
-		FileSelectionPanel fileSelectionPanel = new FileSelectionPanel("Album file: ", albumFileLabel, "Change album descriptor", this);
+		FileSelectionPanel fileSelectionPanel = new FileSelectionPanel("Album file: ", albumFileLabel, Actions.EAP_BUTTON_CHANGE_ALBUM_FILE, this);
 		return fileSelectionPanel;
 	}
 
@@ -62,19 +62,19 @@ public class EditAlbumPanel extends Panel implements ActionListener
 		Panel buttonsPanel = new Panel();
 		buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
-		Button addFromPhotos = new Button("Add from photos");
+		Button addFromPhotos = new Button(Actions.EAP_BUTTON_ADD_FROM_PHOTOS);
 		addFromPhotos.setFont(new Font("Arial", Font.BOLD, 12));
 		addFromPhotos.addActionListener(this);
 
-		Button addEmpty = new Button("Add empty album");
+		Button addEmpty = new Button(Actions.EAP_BUTTON_ADD_NEW_ALBUM);
 		addEmpty.setFont(new Font("Arial", Font.BOLD, 12));
 		addEmpty.addActionListener(this);
 		
-		Button saveAsButton = new Button("Save descriptor as...");
+		Button saveAsButton = new Button(Actions.EAP_BUTTON_SAVE_ALBUM_DESCRIPTOR_AS);
 		saveAsButton.setFont(new Font("Arial", Font.BOLD, 12));
 		saveAsButton.addActionListener(this);
 
-		Button saveButton = new Button("Save descriptor");
+		Button saveButton = new Button(Actions.EAP_BUTTON_SAVE_ALBUM_DESCRIPTOR);
 		saveButton.setFont(new Font("Arial", Font.BOLD, 12));
 		saveButton.addActionListener(this);
 
@@ -153,8 +153,7 @@ public class EditAlbumPanel extends Panel implements ActionListener
 		String cmd = evt.getActionCommand();
 		Vector albums = null;
 
-		// Commands are the button labels, so renaming a button breaks its branch here.
-		if (cmd.equals("Change album descriptor"))
+		if (cmd.equals(Actions.EAP_BUTTON_CHANGE_ALBUM_FILE))
 		{
 			File albumDescriptorFile = theController.selectFile("Select album file", new File(theConfig.getString("descriptor.file.text.album")), false);
 
@@ -168,7 +167,7 @@ public class EditAlbumPanel extends Panel implements ActionListener
 				new UserDialog("No album descriptor file was selected.");
 			}
 		}
-		else if (cmd.equals("Save descriptor"))
+		else if (cmd.equals(Actions.EAP_BUTTON_SAVE_ALBUM_DESCRIPTOR))
 		{
 			albums = getAlbumsFromScrollPane();
 			// Reloads the pane from the file just written, so the view matches what was saved. Edits
@@ -178,7 +177,7 @@ public class EditAlbumPanel extends Panel implements ActionListener
 				this.update(new File(theConfig.getString("descriptor.file.text.album")));
 			}
 		}
-		else if (cmd.equals("Save descriptor as..."))
+		else if (cmd.equals(Actions.EAP_BUTTON_SAVE_ALBUM_DESCRIPTOR_AS))
 		{
 			albums = getAlbumsFromScrollPane();
 			File albumDescriptorFile = theController.selectFile("Save album descriptor", new File(theConfig.getString("descriptor.file.text.album")), true);
@@ -192,13 +191,13 @@ public class EditAlbumPanel extends Panel implements ActionListener
 				this.update(albumDescriptorFile);
 			}
 		}
-		else if (cmd.equals("Add from photos"))
+		else if (cmd.equals(Actions.EAP_BUTTON_ADD_FROM_PHOTOS))
 		{
 			this.albumScrollPane.addAlbumsFromPhotos();
 			this.albumScrollPane.setScrollPosition(0, 0);
 			this.albumScrollPane.repaint();
 		}
-		else if (cmd.equals("Add empty album"))
+		else if (cmd.equals(Actions.EAP_BUTTON_ADD_NEW_ALBUM))
 		{
 			this.albumScrollPane.addAlbumRowInfo(null, 0);
 			this.albumScrollPane.setScrollPosition(0, 0);

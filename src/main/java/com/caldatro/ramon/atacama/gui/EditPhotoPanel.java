@@ -73,9 +73,7 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 	{
 		// File selection
 		photoDirLabel = new Label(theConfig.getString("common.dir.source.photos"));
-		// The padded button text is also the action command compared in actionPerformed. Both
-		// strings must stay identical, spaces included.
-		FileSelectionPanel photoDirSelectionPanel = new FileSelectionPanel("Photos directory: ", photoDirLabel, "   Change photo directory   ", this);
+		FileSelectionPanel photoDirSelectionPanel = new FileSelectionPanel("Photos directory: ", photoDirLabel, Actions.COMMON_BUTTON_CHANGE_PHOTO_DIR, this);
 
 		// Descriptor file selection
 		Label descriptorLabel = new Label("   Select the photo descriptor to edit: ");
@@ -106,16 +104,16 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 		buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
 		// Create buttons
-		Button validateDescriptorsButton = new Button("Validate descriptors");
+		Button validateDescriptorsButton = new Button(Actions.EDP_BUTTON_VALIDATE_DESCRIPTORS);
 		validateDescriptorsButton.addActionListener(this);
 		validateDescriptorsButton.setFont(new Font("Arial", Font.BOLD, 12));
-		Button generateDescriptorsButton = new Button("Generate/update descriptors");
+		Button generateDescriptorsButton = new Button(Actions.EPD_BUTTON_GENERATE_DESCRIPTORS);
 		generateDescriptorsButton.addActionListener(this);
 		generateDescriptorsButton.setFont(new Font("Arial", Font.BOLD, 12));
-		Button refreshButton = new Button("Refresh view");
+		Button refreshButton = new Button(Actions.EDP_BUTTON_REFRESH);
 		refreshButton.setFont(new Font("Arial", Font.BOLD, 12));
 		refreshButton.addActionListener(this);
-		Button saveDescriptorButton = new Button("Save photo descriptor");
+		Button saveDescriptorButton = new Button(Actions.EDP_BUTTON_SAVE_PHOTO_DESCRIPTOR);
 		saveDescriptorButton.setFont(new Font("Arial", Font.BOLD, 12));
 		saveDescriptorButton.addActionListener(this);
 
@@ -264,7 +262,7 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 	{
 		String cmd = evt.getActionCommand();
 
-		if (cmd.equals("   Change photo directory   "))
+		if (cmd.equals(Actions.COMMON_BUTTON_CHANGE_PHOTO_DIR))
 		{
 			File photoDirectory = theController.selectDirectory("Select root photo directory", new File(theConfig.getString("common.dir.source.photos")));
 
@@ -287,13 +285,13 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 				currentDescPath = null;
 			}
 		}
-		else if (cmd.equals("Validate descriptors"))
+		else if (cmd.equals(Actions.EDP_BUTTON_VALIDATE_DESCRIPTORS))
 		{
 			theController.setStatus("Validating photo descriptors...");
 			theController.generateDescriptors(true);
 			theController.setStatus("Finished validating photo descriptors");
 		}
-		else if (cmd.equals("Generate/update descriptors"))
+		else if (cmd.equals(Actions.EPD_BUTTON_GENERATE_DESCRIPTORS))
 		{
 			theController.setStatus("Generating photo descriptors...");
 			theController.generateDescriptors(false);
@@ -301,11 +299,11 @@ public class EditPhotoPanel extends Panel implements ActionListener, ItemListene
 			this.repaint();
 			theController.setStatus("Finished generating photo descriptors");
 		}
-		else if (cmd.equals("Refresh view"))
+		else if (cmd.equals(Actions.EDP_BUTTON_REFRESH))
 		{
 			this.repaint();
 		}
-		else if (cmd.equals("Save photo descriptor"))
+		else if (cmd.equals(Actions.EDP_BUTTON_SAVE_PHOTO_DESCRIPTOR))
 		{
 			this.saveDescriptor(false);
 		}

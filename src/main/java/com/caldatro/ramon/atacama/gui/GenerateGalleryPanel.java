@@ -90,25 +90,24 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
 
     private Panel initButtonsAndLogPanel() {
 
-        Button saveButton = new Button("Save options");
-        // All five buttons share this listener. actionPerformed dispatches on the label text, so
-        // renaming a button means changing the matching string there too.
+        Button saveButton = new Button(Actions.GG_BUTTON_SAVE_OPTIONS);
+        // All five buttons share this listener. actionPerformed dispatches on the label text.
         saveButton.addActionListener(this);
         saveButton.setFont(new Font("Arial", Font.BOLD, 12));
 
-        Button generateButton = new Button("Generate gallery");
+        Button generateButton = new Button(Actions.GG_BUTTON_GENERATE);
         generateButton.addActionListener(this);
         generateButton.setFont(new Font("Arial", Font.BOLD, 12));
 
-        Button viewButton = new Button("View gallery");
+        Button viewButton = new Button(Actions.GG_BUTTON_VIEW_GALLERY);
         viewButton.addActionListener(this);
         viewButton.setFont(new Font("Arial", Font.BOLD, 12));
 
-        Button compareButton = new Button("Compare with Flickr");
+        Button compareButton = new Button(Actions.GG_BUTTON_COMPARE_FLICKR);
         compareButton.addActionListener(this);
         compareButton.setFont(new Font("Arial", Font.BOLD, 12));
 
-        Button syncButton = new Button("Sync with Flickr");
+        Button syncButton = new Button(Actions.GG_BUTTON_SYNC_FLICKR);
         syncButton.addActionListener(this);
         syncButton.setFont(new Font("Arial", Font.BOLD, 12));
 
@@ -143,18 +142,16 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
 
     private Panel initPathsPanel() {
         photosPathLabel = new Label(theConfig.getString("common.dir.source.photos"));
-        // actionPerformed compares against these same button strings, padding spaces included, so
-        // both places must be edited together.
         FileSelectionPanel photosPanel = new FileSelectionPanel("Photos directory:  ", photosPathLabel,
-                "   Change photo directory   ", this);
+                Actions.COMMON_BUTTON_CHANGE_PHOTO_DIR, this);
 
         albumDescriptorLabel = new Label(theConfig.getString("descriptor.file.text.album"));
         FileSelectionPanel albumPanel = new FileSelectionPanel("Album descriptor:", albumDescriptorLabel,
-                "Change albums descriptor", this);
+                Actions.GG_BUTTON_CHANGE_ALBUM_DESCRIPTOR, this);
 
         targetPathLabel = new Label(theConfig.getString("common.dir.target.gallery"));
         FileSelectionPanel targetPanel = new FileSelectionPanel("Target directory:   ", targetPathLabel,
-                "Change gallery target path ", this);
+                Actions.GG_BUTTON_CHANGE_TARGET_PATH, this);
 
         Panel pathsPanel = new Panel();
         // Three rows for the three selection panels added below.
@@ -284,7 +281,7 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
         // Runtime exceptions from any action are logged here and do not propagate out of the event
         // handler.
         try {
-            if (buttonText.equalsIgnoreCase("   Change photo directory   ")) {
+            if (buttonText.equalsIgnoreCase(Actions.COMMON_BUTTON_CHANGE_PHOTO_DIR)) {
                 File givenFile = new File(theConfig.getString("common.dir.source.photos"));
                 File selectedFile = theController.selectDirectory("Select photos path", givenFile);
                 if (selectedFile != null) {
@@ -296,7 +293,7 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
                     new UserDialog(
                             "No photo directory was selected.");
                 }
-            } else if (buttonText.equalsIgnoreCase("Change albums descriptor")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_CHANGE_ALBUM_DESCRIPTOR)) {
                 File givenFile = new File(theConfig.getString("descriptor.file.text.album"));
                 File selectedFile = theController.selectFile("Select album file", givenFile, false);
                 if (selectedFile != null) {
@@ -307,7 +304,7 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
                             "No album descriptor file was selected.");
                 }
 
-            } else if (buttonText.equalsIgnoreCase("Change gallery target path ")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_CHANGE_TARGET_PATH)) {
                 File givenFile = new File(theConfig.getString("common.dir.target.gallery"));
                 File selectedFile = theController.selectDirectory("Select target directory", givenFile);
                 if (selectedFile != null) {
@@ -322,13 +319,13 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
                             "No gallery target directory was selected.");
                 }
 
-            } else if (buttonText.equalsIgnoreCase("Save options")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_SAVE_OPTIONS)) {
                 // Field edits are copied into the configuration first; otherwise the save would
                 // write the previous values.
                 updateProperties();
                 theController.saveProperties();
 
-            } else if (buttonText.equalsIgnoreCase("Generate gallery")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_GENERATE)) {
                 // Options are copied and saved before generating, so generation sees the values
                 // currently on screen. The two checkbox states are also passed directly.
                 updateProperties();
@@ -339,13 +336,13 @@ public class GenerateGalleryPanel extends Panel implements ActionListener {
                 // We need to re-initiatize the panel to activate the "View gallery" button
                 init();
 
-            } else if (buttonText.equalsIgnoreCase("View gallery")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_VIEW_GALLERY)) {
                 theController.openGalleryInDefaultBrowser();
 
-            } else if (buttonText.equalsIgnoreCase("Compare with Flickr")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_COMPARE_FLICKR)) {
                 theController.compareFlickr();
 
-            } else if (buttonText.equalsIgnoreCase("Sync with Flickr")) {
+            } else if (buttonText.equalsIgnoreCase(Actions.GG_BUTTON_SYNC_FLICKR)) {
                 theController.syncFlickr();
             }
 

@@ -126,27 +126,27 @@ public class MainFrame
         // A listener on a Menu receives the actions of its items. actionPerformed matches the item
         // labels exactly and case-sensitively, unlike the gallery panel's buttons.
         actionMenu.addActionListener(this);
-        actionMenu.add(new MenuItem("Edit photo descriptors...", new MenuShortcut(
+        actionMenu.add(new MenuItem(Actions.MENU_EDIT_PHOTO_DESCRIPTORS, new MenuShortcut(
                 KeyEvent.VK_1)));
-        actionMenu.add(new MenuItem("Edit album descriptor...", new MenuShortcut(
+        actionMenu.add(new MenuItem(Actions.MENU_EDIT_ALBUM_DESCRIPTOR, new MenuShortcut(
                 KeyEvent.VK_2)));
-        actionMenu.add(new MenuItem("Generate gallery...", new MenuShortcut(
+        actionMenu.add(new MenuItem(Actions.MENU_GENERATE_GALLERY, new MenuShortcut(
                 KeyEvent.VK_3)));
         actionMenu.addSeparator();
-        actionMenu.add(new MenuItem("Exit"));
+        actionMenu.add(new MenuItem(Actions.MENU_EXIT));
 
         Menu optionsMenu = new Menu("Options");
         optionsMenu.setFont(new Font("Arial", Font.BOLD, 12));
         optionsMenu.addActionListener(this);
-        optionsMenu.add(new MenuItem("Save current options"));
-        optionsMenu.add(new MenuItem("View/detach log"));
+        optionsMenu.add(new MenuItem(Actions.MENU_SAVE_OPTIONS));
+        optionsMenu.add(new MenuItem(Actions.MENU_VIEW_LOG));
 
         Menu helpMenu = new Menu("Help");
         helpMenu.setFont(new Font("Arial", Font.BOLD, 12));
         helpMenu.addActionListener(this);
-        helpMenu.add(new MenuItem("User's guide"));
-        helpMenu.add(new MenuItem("JavaDOC"));
-        helpMenu.add(new MenuItem("About Atacama"));
+        helpMenu.add(new MenuItem(Actions.MENU_MANUAL));
+        helpMenu.add(new MenuItem(Actions.MENU_VIEW_JAVADOC));
+        helpMenu.add(new MenuItem(Actions.MENU_ABOUT));
 
         MenuBar menuBar = new MenuBar();
         menuBar.add(actionMenu);
@@ -309,33 +309,32 @@ public class MainFrame
      */
     public void actionPerformed(ActionEvent event) {
 
-        // The labels must equal those given to the MenuItems in initMenuBar exactly.
         String itemText = event.getActionCommand();
 
-        if (itemText.equals("Generate gallery...")) {
+        if (itemText.equals(Actions.MENU_GENERATE_GALLERY)) {
             initGenerateGalleryPanel();
-        } else if (itemText.equals("Edit photo descriptors...")) {
+        } else if (itemText.equals(Actions.MENU_EDIT_PHOTO_DESCRIPTORS)) {
             initEditPhotoPanel();
-        } else if (itemText.equals("Edit album descriptor...")) {
+        } else if (itemText.equals(Actions.MENU_EDIT_ALBUM_DESCRIPTOR)) {
             initEditAlbumPanel();
-        } else if (itemText.equals("Save current options")) {
+        } else if (itemText.equals(Actions.MENU_SAVE_OPTIONS)) {
             // Try to update properties, fails silently if generate panel is not initialized
             if (generateGalleryPanel != null) {
                 generateGalleryPanel.updateProperties();
             }
             theController.saveProperties();
-        } else if (itemText.equals("View/detach log")) {
+        } else if (itemText.equals(Actions.MENU_VIEW_LOG)) {
             LogView.getInstance().openInFrame();
             // We need to repaint this frame and the log will disappeared from the main panel
             theController.repaintMainFrame();
             LogView.getInstance().openInFrame();
-        } else if (itemText.equals("User's guide")) {
+        } else if (itemText.equals(Actions.MENU_MANUAL)) {
             initManualDialog();
-        } else if (itemText.equals("JavaDOC")) {
+        } else if (itemText.equals(Actions.MENU_VIEW_JAVADOC)) {
             theController.openJavaDocInDefaultBrowser();
-        } else if (itemText.equals("About Atacama")) {
+        } else if (itemText.equals(Actions.MENU_ABOUT)) {
             initAboutDialog();
-        } else if (itemText.equals("Exit")) {
+        } else if (itemText.equals(Actions.MENU_EXIT)) {
             // Ends the whole JVM at once. Options not yet saved are not written.
             System.exit(0);
         }

@@ -130,7 +130,7 @@ public class PhotoScrollPane extends ScrollPane implements ActionListener, ItemL
     publishCheckBox.setState(  new Boolean( photo.getPublish() ).booleanValue() );
     publishCheckBox.setFont(new Font("Arial", Font.BOLD, 12));
                     
-    Button button = new Button("View photo");
+    Button button = new Button(Actions.EDP_BUTTON_VIEW_PHOTO);
     button.addActionListener(this);
       
     Checkbox primaryCheckBox = new Checkbox("Primary    ");

@@ -35,12 +35,12 @@ public class SplashWindow extends Window implements ActionListener {
     // A null layout makes the setBounds coordinates absolute, placing the buttons over the splash
     // image.
     setLayout(null);
-    Button reading = new Button("Read the manual");
+    Button reading = new Button(Actions.SPLASH_READ_MANUAL);
     reading.setBounds(180,320,140,25);
     reading.setFont(new Font("Arial", Font.BOLD, 12));
     reading.addActionListener(this);
 
-    Button starting = new Button("Start using Atacama");
+    Button starting = new Button(Actions.SPLASH_START);
     starting.setFont(new Font("Arial", Font.BOLD, 12));
     starting.setBounds(340,320,140,25);
     starting.addActionListener(this);
@@ -64,14 +64,14 @@ public class SplashWindow extends Window implements ActionListener {
   //==========================================================================================================
   public void actionPerformed(ActionEvent event) {
     String eventText = event.getActionCommand();
-    // The action command is the button label, so these strings must match the labels above. Both
-    // paths re-enable the main frame before the splash goes away.
-    if (eventText.equals("Read the manual")) {
+    // The action command is the button label. Both paths re-enable the main frame before the
+    // splash goes away.
+    if (eventText.equals(Actions.SPLASH_READ_MANUAL)) {
       dispose();
       theController.getMainFrame().setEnabled(true);
       theController.getMainFrame().initManualDialog();
     }
-    else if (eventText.equals("Start using Atacama")) {
+    else if (eventText.equals(Actions.SPLASH_START)) {
       dispose();
       theController.getMainFrame().setEnabled(true);
     }  

@@ -42,9 +42,9 @@ public class UserConfirmDialog extends Dialog implements WindowListener, ActionL
     TextArea area = new TextArea(text, 3, 3, options );
     area.setEditable(false);
     
-    Button okButton = new Button("OK");
+    Button okButton = new Button(Actions.UD_BUTTON_OK);
     okButton.addActionListener(this);
-    Button cancelButton = new Button("CANCEL");
+    Button cancelButton = new Button(Actions.UD_BUTTON_CANCEL);
     cancelButton.addActionListener(this);
     
     Panel buttonsPanel = new Panel( new BorderLayout() );
@@ -64,7 +64,7 @@ public class UserConfirmDialog extends Dialog implements WindowListener, ActionL
   public void actionPerformed(ActionEvent event) {
     String eventText = event.getActionCommand();
     // Any other command, here CANCEL, disposes the dialog with result still false.
-    if (eventText.equals("OK")) result = true; //leave false default for cancel
+    if (eventText.equals(Actions.UD_BUTTON_OK)) result = true; //leave false default for cancel
     dispose();
   }
   //===========================================================================================================

@@ -40,7 +40,7 @@ public class UserDialog extends Dialog implements WindowListener {
     
     // The button has no ActionListener, so its click reaches action below through the older event
     // model. Registering a listener on it would cut off that path.
-    Button okButton = new Button("OK");
+    Button okButton = new Button(Actions.UD_BUTTON_OK);
     
     Panel panel = new Panel( new BorderLayout() );
     panel.add(area, BorderLayout.CENTER);
