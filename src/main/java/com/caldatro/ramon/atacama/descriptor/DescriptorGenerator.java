@@ -165,74 +165,74 @@ public class DescriptorGenerator {
    *
    * @return   Function value as a boolean
    */
-  public boolean passInfoToNewDesc( Vector new_vector, Vector old_vector ) {
+  public boolean passInfoToNewDesc( Vector old_vector, Vector new_vector ) {
 
-    // First pass of analysis on the new vector
+    // First pass of analysis on the old vector
 
       // Look for matches of filesizes
     Photo new_photo = null;
     Photo old_photo = null;
 
-    for( int i = 0; i < new_vector.size(); i++ ) {
+    for( int i = 0; i < old_vector.size(); i++ ) {
 
-      new_photo = (Photo)new_vector.elementAt( i );
+      old_photo = (Photo)old_vector.elementAt( i );
 
-      for( int j = 0; j < old_vector.size(); j++ ) {
+      for( int j = 0; j < new_vector.size(); j++ ) {
 
-        old_photo = (Photo)old_vector.elementAt( j );
+        new_photo = (Photo)new_vector.elementAt( j );
 
-        if ( new_photo.getFileSize().equals( old_photo.getFileSize() ) ) {
-          old_photo.setAlbumName( new_photo.getAlbumName() );
-          old_photo.setPublish( new_photo.getPublish() );
-          old_photo.setPrimary( new_photo.getPrimary() );
-          old_photo.setComment( new_photo.getComment() );
-          // Eliminate this entry from the new descriptor, taking advantage of the
+        if ( old_photo.getFileSize().equals( new_photo.getFileSize() ) ) {
+          new_photo.setAlbumName( old_photo.getAlbumName() );
+          new_photo.setPublish( old_photo.getPublish() );
+          new_photo.setPrimary( old_photo.getPrimary() );
+          new_photo.setComment( old_photo.getComment() );
+          // Eliminate this entry from the old descriptor, taking advantage of the
           // fact that the new filesize is being used for the updated descriptor
-          new_vector.setElementAt( null, i );
+          old_vector.setElementAt( null, i );
         }
       }
 
     }
 
-    // Second pass of analysis on the new vector
+    // Second pass of analysis on the old vector
 
       // Look for matches of filenames
-      // Iterate through the new descriptor
-    for( int i = 0; i < new_vector.size(); i++ ) {
+      // Iterate through the old descriptor
+    for( int i = 0; i < old_vector.size(); i++ ) {
 
       // Skip entries that were eliminated in the first pass
-      if ( new_vector.elementAt( i ) != null ) {
+      if ( old_vector.elementAt( i ) != null ) {
 
-        new_photo = (Photo)new_vector.elementAt( i );
+        old_photo = (Photo)old_vector.elementAt( i );
 
-        for( int j = 0; j < old_vector.size(); j++ ) {
+        for( int j = 0; j < new_vector.size(); j++ ) {
 
-          old_photo = (Photo)old_vector.elementAt( j );
+          new_photo = (Photo)new_vector.elementAt( j );
 
-          if ( new_photo.getPhotoName().equals( old_photo.getPhotoName() ) ) {
-            old_photo.setAlbumName( new_photo.getAlbumName() );
-            old_photo.setPublish( new_photo.getPublish() );
-            old_photo.setPrimary( new_photo.getPrimary() );
-            old_photo.setComment( new_photo.getComment() );
-            // Eliminate this entry from the new descriptor, taking advantage of the
+          if ( old_photo.getPhotoName().equals( new_photo.getPhotoName() ) ) {
+            new_photo.setAlbumName( old_photo.getAlbumName() );
+            new_photo.setPublish( old_photo.getPublish() );
+            new_photo.setPrimary( old_photo.getPrimary() );
+            new_photo.setComment( old_photo.getComment() );
+            // Eliminate this entry from the old descriptor, taking advantage of the
             // fact that the new filesize is being used for the updated descriptor
-            new_vector.setElementAt( null, i );
+            old_vector.setElementAt( null, i );
           }
         }
       }
     }
 
-    // Analyse anything that might be left in the new vector
-    for( int i = 0; i < new_vector.size(); i++ ) {
+    // Analyse anything that might be left in the old vector
+    for( int i = 0; i < old_vector.size(); i++ ) {
       // Skip entries that were eliminated in the previous passes
-      if ( new_vector.elementAt( i ) != null ) {
+      if ( old_vector.elementAt( i ) != null ) {
         // Any entry left unmatched by both size and name means some information could not be
         // carried over.
         return false;
       }
     }
 
-    // If all is clear, then the old vector has all the correct new info
+    // If all is clear, then the new vector has all the correct old info
     return true;
   }
 

@@ -290,7 +290,7 @@ public class DescriptorReader {
    * @return   Function value as a boolean
    */
   public boolean comparePhotoVectors( Vector photo_vector, Vector descriptor_vector, final boolean verbose ) {
-    boolean discrepancy = true;
+    boolean same = true;
 
     // If there are more or less photos in the vectors, then return false
     if (photo_vector.size() != descriptor_vector.size()) {
@@ -309,13 +309,13 @@ public class DescriptorReader {
       photoB = (Photo)descriptor_vector.elementAt( i );
 
       if ( !photoA.equals( photoB ) ) {
-        discrepancy = false;
+        same = false;
         // The first unequal pair decides the result.
         break;
       }
     }
 
-    return discrepancy;
+    return same;
   }
 
 

@@ -41,7 +41,7 @@ public class Photo {
 
     // This overloads equals(Object) and does not override it. All seven fields are compared,
     // including photoFilePath, which toString omits. A null argument throws NullPointerException.
-    Boolean returnedGoodnes = false;
+    Boolean equals = false;
 
     if ((photoName != null) && (publish != null) && (albumName != null) && (fileSize != null) && (primary != null)
         && (comment != null) && (photoFilePath != null)) {
@@ -51,13 +51,13 @@ public class Photo {
           && primary.equals(thePhoto.getPrimary()) && comment.equals(thePhoto.getComment())
           && photoFilePath.equals(thePhoto.getPhotoFilePath())) {
 
-        returnedGoodnes = true;
+        equals = true;
 
       }
 
     }
 
-    return returnedGoodnes;
+    return equals;
   }
 
   /**

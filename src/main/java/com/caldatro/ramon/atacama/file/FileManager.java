@@ -79,9 +79,9 @@ public class FileManager
     		DocumentBuilder builder = factory.newDocumentBuilder();
             XML_dom = builder.parse(anXmlFile);
             
-        } catch(Exception anEexception)
+        } catch(Exception anException)
         {
-        	theLogger.logError("Failed to parse XML file :" + anXmlFile.getPath() + " See log for details.", anEexception);
+        	theLogger.logError("Failed to parse XML file :" + anXmlFile.getPath() + " See log for details.", anException);
         }
 		
         // Null when parsing threw and the logger returned normally.

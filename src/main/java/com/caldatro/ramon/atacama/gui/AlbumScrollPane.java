@@ -190,12 +190,12 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 		Panel albumDescriptorPanel = new Panel();
 		albumDescriptorPanel.setLayout(new BorderLayout());
 		   
-		Label albumName = new Label("Album:       ");
-		albumName.setFont(new Font("Arial", Font.BOLD, 12));
+		Label albumLabel = new Label("Album:       ");
+		albumLabel.setFont(new Font("Arial", Font.BOLD, 12));
 		// label and text field
 		Panel upperPanel = new Panel();
 		upperPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		upperPanel.add(albumName);
+		upperPanel.add(albumLabel);
 		upperPanel.add((TextField)albumNameFields.elementAt(position));
 		upperPanel.add(new Label("    "));
 		// add publish and private only checkbox
@@ -224,12 +224,12 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 		idPanel.add((TextField)countryFields.elementAt(position));
 		
 		// add comment label
-		Label privacyDescriptor = new Label("Comment:");
-		privacyDescriptor.setFont(new Font("Arial", Font.BOLD, 12));
+		Label commentLabel = new Label("Comment:");
+		commentLabel.setFont(new Font("Arial", Font.BOLD, 12));
 		// and add another panel for the flow layout
 		Panel lowerPanel = new Panel();
 		lowerPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		lowerPanel.add(privacyDescriptor);
+		lowerPanel.add(commentLabel);
 		lowerPanel.add((TextField)commentFields.elementAt(position));
 		   
 		// add all the stuff for this album to its descriptor panel
@@ -272,7 +272,7 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 	 */
 	public void addAlbumRowInfo(Album info, int position) {
 		// These defaults give an empty row when info is null, as used by Insert new.
-		String albumID = "";
+		String albumName = "";
 		boolean publish = false;
 		boolean privateOnly = false;
 		String comment = "";
@@ -282,7 +282,7 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 		String country = "";
 		   
 		if (info != null) {
-			albumID = info.getAlbumName();
+			albumName = info.getAlbumName();
 			publish = new Boolean(info.getPublish()).booleanValue();
 			privateOnly = new Boolean(info.getPrivateOnly()).booleanValue();
 			year = info.getYear();
@@ -292,11 +292,11 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 		}
 
 		// album name text field
-		TextField checkBox = new TextField(albumID, 40);
+		TextField albumNameField = new TextField(albumName, 40);
 		// publish checkbox itself(and name)
-		Checkbox albumCheckBox = new Checkbox("Publish    ");
-		albumCheckBox.setFont(new Font("Arial", Font.BOLD, 12));
-		albumCheckBox.setState(publish);
+		Checkbox publishCheckBox = new Checkbox("Publish    ");
+		publishCheckBox.setFont(new Font("Arial", Font.BOLD, 12));
+		publishCheckBox.setState(publish);
 		// private only checkbox(and name)
 		Checkbox privateOnlyCheckBox = new Checkbox("Password protected");
 		privateOnlyCheckBox.setFont(new Font("Arial", Font.BOLD, 12));
@@ -306,8 +306,8 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 		TextField monthBox = new TextField(month, 12);
 		TextField countryBox = new TextField(country, 12);
 		// comment text field
-		TextField privacyTextField = new TextField(80);
-		privacyTextField.setText(comment);
+		TextField commentField = new TextField(80);
+		commentField.setText(comment);
 		// create buttons
 		Button upButton = new Button(Actions.EAP_BUTTON_MOVE_UP);
 		upButton.addActionListener(this);
@@ -331,13 +331,13 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 
 		// Every vector gets its component at the same index, which keeps row i aligned across
 		// them.
-		albumNameFields.insertElementAt(checkBox, position);
-		publishBoxes.insertElementAt(albumCheckBox, position);
+		albumNameFields.insertElementAt(albumNameField, position);
+		publishBoxes.insertElementAt(publishCheckBox, position);
 		privateOnlyBoxes.insertElementAt(privateOnlyCheckBox, position);
 		yearFields.insertElementAt(yearBox, position);
 		monthFields.insertElementAt(monthBox, position);
 		countryFields.insertElementAt(countryBox, position);
-		commentFields.insertElementAt(privacyTextField, position);
+		commentFields.insertElementAt(commentField, position);
 		upButtons.insertElementAt(upButton, position);
 		removeButtons.insertElementAt(removeButton, position);
 		downButtons.insertElementAt(downButton, position);
@@ -380,25 +380,25 @@ public class AlbumScrollPane extends ScrollPane implements ActionListener {
 
 			// search for album names and add albums for every photo 
 			for (int j = 0; j < photoDescriptors.size(); j++) {
-				Photo photoManager = (Photo) photoDescriptors.elementAt(j);
+				Photo photo = (Photo) photoDescriptors.elementAt(j);
 				// check if the album is already in the rows
 				alreadyExists = false;
 				// The rows checked include the ones added earlier in this same call, so several
 				// published photos of one album add only one row. Names match ignoring case and
 				// surrounding spaces, and blank rows never count as a match.
 				for (int k = 0; k < this.albumNameFields.size(); k++) {
-					String albumTextField = ((TextField) this.albumNameFields.elementAt(k)).getText().trim();
+					String albumName = ((TextField) this.albumNameFields.elementAt(k)).getText().trim();
 							
-					if (albumTextField.equals(""))
+					if (albumName.equals(""))
 						continue;
 					
-					if (albumTextField.equalsIgnoreCase(photoManager.getAlbumName()))
+					if (albumName.equalsIgnoreCase(photo.getAlbumName()))
 						alreadyExists = true;
 				}
 				// add if not in any album text field and the photo is published
-				if (alreadyExists == false && new Boolean(photoManager.getPublish()).booleanValue()) {
+				if (alreadyExists == false && new Boolean(photo.getPublish()).booleanValue()) {
 					Album tempAlbum = new Album();
-					tempAlbum.setAlbumName(photoManager.getAlbumName());
+					tempAlbum.setAlbumName(photo.getAlbumName());
 					// Each new row goes to the top, so an album found later ends up above one
 					// found earlier.
 					addAlbumRowInfo(tempAlbum, 0);

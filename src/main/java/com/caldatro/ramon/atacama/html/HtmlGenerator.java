@@ -676,10 +676,10 @@ public class HtmlGenerator
     private String getAlbumHtmlDir(Album theAlbum, boolean theAlbumIndex)
     {
         // html page
-        String aNameToken_s=
+        String anAlbumHtmlDir_s=
                 theConfig.getAlbumDir(theAlbum,theAlbumIndex)
                         + theConfig.getString("html.dir.target.html");
-        return aNameToken_s;
+        return anAlbumHtmlDir_s;
     }
 
     private String getFullAlbumName(Album theAlbum)
