@@ -50,7 +50,6 @@ public class DescriptorGenerator {
    */
   public int generate( boolean validate ) throws AtacamaException {
 
-    String descFileName = "";
     String descFileAction;
     if (validate) {
       descFileAction = "Validating";

@@ -71,7 +71,7 @@ public class FlickrUploader
 			{
 				String url = Auth.getAuthURL(perms);
 				theLogger.logTrace("If new machine, go to login URL in a browser: " + url);
-				UserDialog d = new UserDialog("It seems you need to authenticate Atacama with Flickr. "
+				new UserDialog("It seems you need to authenticate Atacama with Flickr. "
 						+ "When you press OK we'll send you to the URL below. Authorize it, then come back here."
 						+ url);
 				try
@@ -79,16 +79,15 @@ public class FlickrUploader
 					// Opens the URL with the Windows default handler. The array form keeps the URL
 					// a single argument.
 					String[] browserCmd = { "rundll32", "url.dll,FileProtocolHandler", url };
-					Process p = Runtime.getRuntime().exec(browserCmd);
+					Runtime.getRuntime().exec(browserCmd);
 				} //try
 				catch (Exception e)
 				{
 					String errorMessage = "Failed to open default browser from the Atacama application. ";
-					d = new UserDialog(errorMessage);
+					new UserDialog(errorMessage);
 					theLogger.logError(errorMessage, e);
 				}
-				@SuppressWarnings("unused")
-				UserDialog keepGoing = new UserDialog("Let's continue");
+				new UserDialog("Let's continue");
 				flickrUser = Auth.authenticate();
 			}
 			theLogger.logTrace("Logged in with permission level: " + Auth.getPermLevel(flickrUser));

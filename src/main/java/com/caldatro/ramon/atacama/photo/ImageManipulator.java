@@ -89,8 +89,6 @@ public class ImageManipulator extends Panel
       {
          // scale so that the width matches the square; the crop keeps the top part
          targetHeight = squareHeight*image.getHeight(this)/image.getWidth(this);
-         int targetWidth = Math.round(new Float(squaredHeight).floatValue()/new Float(image.getHeight(this)).floatValue() *
-               new Float(image.getWidth(this)).floatValue());
       }
       
       // Example: for a 1200x1600 portrait and a 100 square, targetHeight is 100*1600/1200 = 133
